@@ -33,6 +33,10 @@ private lateinit var binding: ActivityMainBinding
  * process.
  */
 var pageNo = 0
+/** The presentation whose slides are the notices; BindingPdf asks for its thumbnails. */
+const val PRESENTATION_ID = "YOUR_PRESENTATION_ID"
+/** Root URL of the Slides API; the JVM property slides.root points the app at another server. */
+val slidesRootUrl: String = System.getProperty("slides.root", Slides.DEFAULT_ROOT_URL)
 
 class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -120,10 +124,11 @@ class MainActivity : AppCompatActivity() {
                 ).createScoped(Collections.singleton("https://www.googleapis.com/auth/presentations.readonly"))
                 val service: Slides = Slides.Builder(HTTP_TRANSPORT, JSON_FACTORY, credential)
                     .setApplicationName("Gslide")
+                    .setRootUrl(slidesRootUrl)
                     .build()
 
                 // Get the presentation using the API
-                val presentationId = "YOUR_PRESENTATION_ID"
+                val presentationId = PRESENTATION_ID
                 // The whole presentation is fetched again on every page change, and only five
                 // slides are used.
                 val presentation: Presentation = service.presentations().get(presentationId).execute()

@@ -5,7 +5,9 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.text.HtmlCompat
 import coil.load
+import com.ixletro.mcnotice.PRESENTATION_ID
 import com.ixletro.mcnotice.R
+import com.ixletro.mcnotice.slidesRootUrl
 import com.ixletro.mcnotice.databinding.NoticeLayoutBinding
 import com.mikepenz.fastadapter.binding.AbstractBindingItem
 import kotlinx.coroutines.CoroutineScope
@@ -53,7 +55,7 @@ class BindingPdf : AbstractBindingItem<NoticeLayoutBinding>() {
             runCatching {
                 val client = OkHttpClient()
                 val request = Request.Builder()
-                    .url("https://slides.googleapis.com/v1/presentations/PRESENTATION_ID/pages/${id}/thumbnail?access_token=${token}")
+                    .url("${slidesRootUrl}v1/presentations/$PRESENTATION_ID/pages/${id}/thumbnail?access_token=${token}")
                     .build()
 
                 val response = client.newCall(request).execute()
