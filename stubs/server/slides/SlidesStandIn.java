@@ -56,7 +56,8 @@ public final class SlidesStandIn {
       String token = UUID.randomUUID().toString();
       if (!"urn:ietf:params:oauth:grant-type:jwt-bearer".equals(form.get("grant_type")) || !form.containsKey("assertion")) {
         send(x, 400, "{\"error\":\"invalid_grant\"}".getBytes());
-      } else if (tokens.add(token)) {
+      } else {
+        tokens.add(token);
         send(x, 200, ("{\"access_token\":\"" + token + "\",\"token_type\":\"Bearer\",\"expires_in\":3600}").getBytes());
       }
     } else if (path[0].equals("png") && path.length == 2 && pageIds.contains(path[1])) {
