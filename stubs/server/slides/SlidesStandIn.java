@@ -50,13 +50,12 @@ public final class SlidesStandIn {
 
   private void handle(HttpExchange x) throws IOException {
     String[] path = x.getRequestURI().getPath().substring(1).split("/");
-    String query = x.getRequestURI().getRawQuery();
     if (path[0].equals("token")) {
       Map<String, String> form = form(new String(x.getRequestBody().readAllBytes(), UTF_8));
-      String token = UUID.randomUUID().toString();
       if (!"urn:ietf:params:oauth:grant-type:jwt-bearer".equals(form.get("grant_type")) || !form.containsKey("assertion")) {
         send(x, 400, "{\"error\":\"invalid_grant\"}".getBytes());
       } else {
+        String token = UUID.randomUUID().toString();
         tokens.add(token);
         send(x, 200, ("{\"access_token\":\"" + token + "\",\"token_type\":\"Bearer\",\"expires_in\":3600}").getBytes());
       }
@@ -73,7 +72,7 @@ public final class SlidesStandIn {
       send(x, 404, "{}".getBytes());
     } else if (!tokens.contains(path.length == 3
         ? String.valueOf(x.getRequestHeaders().getFirst("Authorization")).replaceFirst("^Bearer ", "")
-        : String.valueOf(form(query).get("access_token")))) {
+        : String.valueOf(form(x.getRequestURI().getRawQuery()).get("access_token")))) {
       send(x, 401, "{\"error\":{\"code\":401}}".getBytes());
     } else if (!path[2].equals(presentationId)) {
       send(x, 404, "{}".getBytes());
