@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Build step (pom.xml, generate-sources): unpacks the AARs that Maven copied into target/aar and
-# target/aar-test, puts their classes on the class paths, and makes R with Debian's aapt (v1).
+# Build step (pom.xml): unpacks the AARs in target/aar*, puts their classes on the class paths,
+# and makes R with Debian's aapt (v1).
 set -euo pipefail; shopt -s nullglob
 cd "$(dirname "$0")/target"
 FW=/usr/share/android-framework-res/framework-res.apk

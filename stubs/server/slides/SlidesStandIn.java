@@ -79,8 +79,7 @@ public final class SlidesStandIn {
     } else if (path.length == 3) {
       send(x, 200, presentation);
     } else if (path.length == 6 && path[3].equals("pages") && pageIds.contains(path[4]) && path[5].equals("thumbnail")) {
-      send(x, 200, ("{\"contentUrl\":\"" + root + "png/" + path[4] + "\",\"width\":" + WIDTH
-          + ",\"height\":" + HEIGHT + "}").getBytes());
+      send(x, 200, ("{\"contentUrl\":\"" + root + "png/" + path[4] + "\"}").getBytes());
     } else {
       send(x, 404, "{}".getBytes());
     }

@@ -5,6 +5,7 @@ import android.os.StrictMode
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.api.client.googleapis.auth.oauth2.GoogleCredential
@@ -21,7 +22,6 @@ import com.mikepenz.fastadapter.adapters.ItemAdapter
 import com.startapp.sdk.ads.splash.SplashConfig
 import com.startapp.sdk.adsbase.StartAppAd
 import com.startapp.sdk.adsbase.StartAppSDK
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -112,7 +112,7 @@ class MainActivity : AppCompatActivity() {
 
         binding.noticeRecyclerView.layoutManager = LinearLayoutManager(this)
         //Do background work
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             val context = this@MainActivity
             //Call presentation api to get list of pages
             try {
@@ -136,13 +136,13 @@ class MainActivity : AppCompatActivity() {
 
                 //Build the notices of this page
                 val start = pgNo * 5//5 notices are shown per page
-                // The range is inclusive, so each page covers five slides: page 0 is slides 0 to 4
-                // and page 2 is slides 10 to 14.
-                val end = start + 4
+                // The range is inclusive, so each page covers five slides, fewer on the last: page 0
+                // is slides 0 to 4 and page 2 is slides 10 to 14.
+                val end = minOf(start + 4, slides.size - 1)
                 for (i in start..end) {
                     //The first page element holds the notice text
                     val textRuns =
-                        slides[i].pageElements[0].shape.text.textElements
+                        slides[i].pageElements?.firstOrNull()?.shape?.text?.textElements.orEmpty()
                     val noticeString = StringBuilder()
                     // Runs without a textRun are skipped, so only plain and linked text reaches
                     // the notice.
@@ -183,7 +183,7 @@ class MainActivity : AppCompatActivity() {
                     binding.noticeRecyclerView.visibility = View.VISIBLE
                     binding.progress.visibility = View.GONE
                     binding.loadingText.visibility = View.GONE
-                    binding.nextPageBtn.visibility = View.VISIBLE
+                    binding.nextPageBtn.visibility = if (end < slides.size - 1) View.VISIBLE else View.GONE
 
                     //If it is first page don't show previous button
                     if (pgNo == 0) {
@@ -192,7 +192,16 @@ class MainActivity : AppCompatActivity() {
                         binding.previousPageBtn.visibility = View.VISIBLE
                     }
                 }
-            } catch (e: Throwable) {}
+            } catch (e: Throwable) {
+                // A failed load says so and brings back the page buttons.
+                withContext(Dispatchers.Main) {
+                    Toast.makeText(context, "Can not load notices", Toast.LENGTH_SHORT).show()
+                    binding.progress.visibility = View.GONE
+                    binding.loadingText.visibility = View.GONE
+                    binding.nextPageBtn.visibility = View.VISIBLE
+                    binding.previousPageBtn.visibility = if (pgNo == 0) View.GONE else View.VISIBLE
+                }
+            }
         }
     }
 

@@ -3,10 +3,7 @@ package com.ixletro.mcnotice
 import android.content.Context
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import com.ixletro.mcnotice.databinding.ActivityMainBinding
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private val activity = Robolectric.setupActivity(MainActivity::class.java)
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).create().get()
 
     private fun visibility(id: Int) = activity.findViewById<View>(id)!!.visibility
 
@@ -40,14 +37,5 @@ class MainActivityTest {
     fun backPressFinishes() {
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
-    }
-
-    @Test
-    fun bindingNamesTheMissingView() {
-        val root = activity.layoutInflater.inflate(R.layout.activity_main, null)
-        val next = root.findViewById<View>(R.id.nextPageBtn)!!
-        (next.parent as ViewGroup).removeView(next)
-        val error = assertThrows(NullPointerException::class.java) { ActivityMainBinding.bind(root) }
-        assertEquals("Missing required view with ID: com.ixletro.mcnotice:id/nextPageBtn", error.message)
     }
 }

@@ -12,6 +12,7 @@ import com.ixletro.mcnotice.databinding.NoticeLayoutBinding
 import com.mikepenz.fastadapter.binding.AbstractBindingItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -22,6 +23,7 @@ class BindingPdf : AbstractBindingItem<NoticeLayoutBinding>() {
     private var id: String? = null
     var textData: String? = null
     private var token : String? = null
+    private var job: Job? = null
 
 
     fun withID(id: String): BindingPdf {
@@ -48,10 +50,13 @@ class BindingPdf : AbstractBindingItem<NoticeLayoutBinding>() {
         binding: NoticeLayoutBinding,
         payloads: List<Any>
     ) {
-        CoroutineScope(Dispatchers.IO).launch {
-            // Any failure inside this block (network error, missing body, JSON without
-            // "contentUrl", unset textData) is swallowed, so the view keeps whatever it showed
-            // before and the notice text is not set either.
+        // withNoticeText must be called before binding. The text is parsed as HTML,
+        // and the next line makes its links clickable.
+        binding.noticeText.text = HtmlCompat.fromHtml(textData!!, HtmlCompat.FROM_HTML_MODE_LEGACY)
+        binding.noticeText.movementMethod = LinkMovementMethod.getInstance()
+        job = CoroutineScope(Dispatchers.IO).launch {
+            // A failure inside this block (network error, missing body, JSON without
+            // "contentUrl") shows the error image.
             runCatching {
                 val client = OkHttpClient()
                 val request = Request.Builder()
@@ -68,13 +73,16 @@ class BindingPdf : AbstractBindingItem<NoticeLayoutBinding>() {
                         placeholder(R.drawable.ic_stacked_peaks_haikei)
                         error(R.drawable.ic_error)
                     }
-                    // withNoticeText must be called before binding. The text is parsed as HTML,
-                    // and the next line makes its links clickable.
-                    binding.noticeText.text = HtmlCompat.fromHtml(textData!!, HtmlCompat.FROM_HTML_MODE_LEGACY)
-                    binding.noticeText.movementMethod = LinkMovementMethod.getInstance()
                 }
+            }.onFailure {
+                withContext(Dispatchers.Main) { binding.touchImageView.load(R.drawable.ic_error) }
             }
         }
+    }
+
+    // A recycled view's request is cancelled, so it can't show this item in the view's next one.
+    override fun unbindView(binding: NoticeLayoutBinding) {
+        job?.cancel()
     }
 
 
