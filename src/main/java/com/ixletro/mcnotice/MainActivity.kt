@@ -128,10 +128,9 @@ class MainActivity : AppCompatActivity() {
                     .build()
 
                 // Get the presentation using the API
-                val presentationId = PRESENTATION_ID
                 // The whole presentation is fetched again on every page change, and only five
                 // slides are used.
-                val presentation: Presentation = service.presentations().get(presentationId).execute()
+                val presentation: Presentation = service.presentations().get(PRESENTATION_ID).execute()
                 val slides: List<Page> = presentation.slides
 
                 //Build the notices of this page
